@@ -1,0 +1,61 @@
+package com.obvaria.cfds.network.sslconfig;
+
+import com.android.volley.toolbox.HurlStack;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+import io.reactivex.annotations.Nullable;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * Sets a custom trust manager and hostname verifier on HTTPS connections.
+ */
+public class SSLHurlStack extends HurlStack {
+
+    private ServerSSLSocketFactory serverSSLSocketFactory;
+
+    private ServerHostnameVerifier hostnameVerifier;
+
+    public SSLHurlStack(@Nullable UrlRewriter urlRewriter, @Nullable ServerSSLSocketFactory sslSocketFactory,
+                        ServerHostnameVerifier hostnameVerifier) {
+        super(urlRewriter, sslSocketFactory);
+        this.serverSSLSocketFactory = sslSocketFactory;
+        this.hostnameVerifier = hostnameVerifier;
+    }
+
+    @Override
+    protected HttpURLConnection createConnection(URL url) throws IOException {
+        HttpURLConnection urlConnection = super.createConnection(url);
+        if("https".equals(url.getProtocol())){
+            ((HttpsURLConnection)urlConnection).setHostnameVerifier(hostnameVerifier);
+            try {
+                SSLContext sslContext = SSLContext.getInstance("TLS");
+                X509TrustManager[] xtmArray = new X509TrustManager[] {new SSLX509TrustManager()};
+
+                sslContext.init(null, xtmArray, new SecureRandom());
+                ((HttpsURLConnection)urlConnection).setSSLSocketFactory(sslContext.getSocketFactory());
+            } catch (NoSuchAlgorithmException e) {
+                ThrowableExtension.printStackTrace(e);
+            } catch (KeyManagementException e) {
+                ThrowableExtension.printStackTrace(e);
+            }
+        }
+
+
+        return urlConnection;
+    }
+
+    public void setHost(String host){
+        hostnameVerifier.setServerHost(host);
+    }
+
+}
