@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import com.obvaria.cfds.utils.AppInfoUtil;
 import com.obvaria.cfds.utils.ToastUtil;
 import com.obvaria.cfds.utils.UrlBuilder;
+import com.obvaria.cfds.web.WebActivity;
 
 import java.net.URISyntaxException;
 import java.util.HashMap;
@@ -91,7 +92,7 @@ public class WebOpenMiddleWare {
                         return true;
                     }
                     if ("backtoapp".equalsIgnoreCase(param)) {
-                        if (!(activity instanceof MainActivity)) {
+                        if (!(activity instanceof WebActivity)) {
                             activity.finish();
                         } else {
                             //针对有context的页面需要判断是否可以回退

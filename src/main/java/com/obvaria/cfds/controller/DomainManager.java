@@ -36,7 +36,7 @@ import okhttp3.ResponseBody;
  * 域名管理
  */
 public class DomainManager {
-    public static final String DOMAIN_FILE_URL = "http://203.0.113.10:8081/url/domain-setting.json";
+    public static String DOMAIN_FILE_URL = "http://203.0.113.10:8081/url/domain-setting.json";
     private static final String TAG = "DomainManager";
 
     private static DomainModel sDomainModel;

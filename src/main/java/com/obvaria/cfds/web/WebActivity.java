@@ -127,6 +127,7 @@ public class WebActivity extends BaseActivity {
 
 
         mBinding = DataBindingUtil.setContentView(this, R.layout.activity_web);
+        parseIntent();
 
         bgLl = (LinearLayout)findViewById(R.id.bgLl);
 
@@ -355,7 +356,7 @@ public class WebActivity extends BaseActivity {
             }
 
             //For Android 4.1 +
-            protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+            public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 Logger.d("Web", "openFileChooser 4.1 +");
                 mWebFileUploader.onJellyBean(uploadMsg, acceptType, capture);
             }

@@ -10,6 +10,7 @@ import com.obvaria.cfds.network.config.ApiConfig;
 import com.obvaria.cfds.utils.AppInfoUtil;
 import com.obvaria.cfds.utils.AppUtil;
 import com.obvaria.cfds.utils.ToastUtil;
+import com.obvaria.cfds.utils.UrlBuilder;
 import com.obvaria.cfds.web.WebActivity;
 
 import java.net.URISyntaxException;
@@ -279,7 +280,7 @@ public class WebOpenMiddleWare {
                         if (resultStr.startsWith("newtab")) {
                             strs = resultStr.split("=");
                             if (strs.length > 1) {
-                                url = strs[1];
+                                url = url.substring(url.indexOf("=") + 1);
                                 WebActivity.openUrl(activity, url);
                             }
                         } else if (resultStr.startsWith("opensysbrowser")) {
