@@ -16,6 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -47,6 +48,13 @@ public abstract class AppTestBase {
         for (long t = 0; t < millis; t += 50) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Lets real threads work until the condition holds, for ten seconds at the most. */
+    protected static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            run(50);
         }
     }
 

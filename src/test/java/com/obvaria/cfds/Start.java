@@ -96,7 +96,7 @@ public class Start {
     private static StringBuilder texts(View view, StringBuilder sb) {
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE
                 && ((TextView) view).getText().length() > 0) {
-            sb.append(sb.length() > 0 ? " | " : "").append(((TextView) view).getText());
+            sb.append(sb.length() > 0 ? " | " : "").append(((TextView) view).getText().toString().replace("\n", " "));
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             texts(((ViewGroup) view).getChildAt(i), sb);

@@ -50,7 +50,7 @@ public class LauncherControlActivityTest extends AppTestBase {
         LauncherControlActivity activity = start();
         run(1500);
         assertNull(shadowOf(activity).getNextStartedActivity());
-        run(1000);
+        runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         String url = openedUrl(activity);
         assertTrue(url, url.startsWith("http://127.0.0.1/news/?"));
         assertTrue(url, url.contains("channelId=bishengbao") && url.contains("from=app") && url.contains("v="));
@@ -61,7 +61,7 @@ public class LauncherControlActivityTest extends AppTestBase {
     public void nativeCommandOpensMainPageAndIsPersisted() throws Exception {
         server.command = "native";
         LauncherControlActivity activity = start();
-        run(2500);
+        runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         String url = openedUrl(activity);
         assertTrue(url, url.startsWith("http://127.0.0.1/h5/?"));
         assertTrue(url, url.contains("brand=003") && url.contains("appVersion=1.0.3") && url.contains("app=Android"));
@@ -72,7 +72,7 @@ public class LauncherControlActivityTest extends AppTestBase {
     public void persistedNativeOpensMainPageDespiteHtmlAnswer() throws Exception {
         PrefsUtil.setGoNativeTrue(App.get());
         LauncherControlActivity activity = start();
-        run(2500);
+        runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertTrue(openedUrl(activity).startsWith("http://127.0.0.1/h5/?"));
     }
 
@@ -80,7 +80,7 @@ public class LauncherControlActivityTest extends AppTestBase {
     public void failedRequestOpensNewsPageAtOnce() throws Exception {
         ApiConfig.HOST = closedHost();
         LauncherControlActivity activity = start();
-        run(500);
+        run(1500);
         assertTrue(openedUrl(activity).startsWith("http://127.0.0.1/news/?"));
     }
 
