@@ -56,7 +56,7 @@ public class BackendServer {
     }
 
     public void stop() {
-        server.stop(0);
+        server.stop(1);
     }
 
     private void domainSettings(HttpExchange exchange) throws IOException {

@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.util.Base64;
 import android.view.View;
@@ -38,7 +40,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -163,7 +167,7 @@ public class WebActivityTest extends AppTestBase {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = ShadowImages.class)
     public void longPressedPngIsSavedOnlyWithPermission() throws Exception {
         WebActivity activity = openLoaded();
         WebView webView = webView(activity);
@@ -182,7 +186,9 @@ public class WebActivityTest extends AppTestBase {
         String saved = activity.getString(R.string.pic_saved_to);
         runUntil(() -> toastText().startsWith(saved));
         assertTrue(toastText(), toastText().startsWith(saved));
-        assertTrue(new File(toastText().substring(saved.length())).length() > 0);
+        String path = toastText().substring(saved.length());
+        assertTrue(new File(path).length() > 0);
+        assertEquals("[" + path + "]", ShadowImages.inserted.toString());
     }
 
     @Test
@@ -222,6 +228,18 @@ public class WebActivityTest extends AppTestBase {
         assertEquals("http://127.0.0.1/p", ((WXWebpageObject) sent.get(0).message.mediaObject).webpageUrl);
         assertEquals("title", sent.get(0).message.title);
         assertNotNull(sent.get(0).message.thumbData);
+    }
+
+    /** The media store is a device service that Robolectric's images can't reach: record the insert. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class ShadowImages {
+        static final List<String> inserted = new ArrayList<>();
+
+        @Implementation
+        protected static String insertImage(ContentResolver resolver, String path, String name, String description) {
+            inserted.add(path);
+            return null;
+        }
     }
 
     private static class ImageChooser extends WebChromeClient.FileChooserParams {
