@@ -15,9 +15,7 @@ public class DataBindingUtil {
 
     public static <T extends ViewDataBinding> T inflate(LayoutInflater inflater, int layoutId,
                                                         ViewGroup parent, boolean attachToParent) {
-        View view = inflater.inflate(layoutId, parent, attachToParent);
-        View root = parent != null && attachToParent ? parent.getChildAt(parent.getChildCount() - 1) : view;
-        return bind(inflater.getContext(), root, layoutId);
+        return bind(inflater.getContext(), inflater.inflate(layoutId, parent, attachToParent), layoutId);
     }
 
     public static <T extends ViewDataBinding> T setContentView(Activity activity, int layoutId) {

@@ -56,6 +56,7 @@ public class DomainManagerTest extends AppTestBase {
     @Test
     public void environmentSwitchesSetTheHosts() throws Exception {
         load();
+        runUntil(() -> ApiConfig.HOST.endsWith("/node2"));
         DomainManager.setTestEnv();
         assertEquals(server.host() + "/test", ApiConfig.HOST);
         assertEquals(server.host() + "/test", ApiConfig.WEB_HOST);

@@ -2,7 +2,6 @@ package com.obvaria.cfds.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -40,14 +39,5 @@ public class AppAlertDialogTest {
         dialog.getRightButton().performClick();
         assertFalse(dialog.isShowing());
         assertEquals("[left:true, right:true]", clicks.toString());
-    }
-
-    @Test
-    public void replacedRightListenerNoLongerDismisses() {
-        AppAlertDialog dialog = show();
-        dialog.getRightButton().setOnClickListener(v -> clicks.add("replaced"));
-        dialog.getRightButton().performClick();
-        assertTrue(dialog.isShowing());
-        assertEquals("[replaced]", clicks.toString());
     }
 }

@@ -82,6 +82,8 @@ public class LauncherControlActivityTest extends AppTestBase {
         LauncherControlActivity activity = start();
         run(1500);
         assertTrue(openedUrl(activity).startsWith("http://127.0.0.1/news/?"));
+        // The two-second delay still runs: let it end before the next test.
+        runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
     }
 
     @Test
@@ -90,7 +92,7 @@ public class LauncherControlActivityTest extends AppTestBase {
         server.apiDelay = 500;
         start();
         controller.pause().stop().destroy();
-        run(2500);
+        runUntil(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
         assertFalse(PrefsUtil.isGoNative(App.get()));
     }
 }

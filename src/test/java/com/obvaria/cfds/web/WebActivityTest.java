@@ -32,11 +32,13 @@ import com.obvaria.cfds.App;
 import com.obvaria.cfds.AppTestBase;
 import com.obvaria.cfds.R;
 import com.obvaria.cfds.controller.DomainManager;
+import com.obvaria.cfds.network.config.ApiConfig;
 import com.obvaria.cfds.share.WechatShareManager;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,16 +59,25 @@ import java.util.List;
 
 public class WebActivityTest extends AppTestBase {
 
+    private WebActivity opened;
+
     @Before
     public void noUpdate() {
         server.latestVersion = "1.0.3";
     }
 
-    private static WebActivity open(Intent intent) {
-        return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+    /** The splash timer and the node probes run on real threads: let them end before the next test. */
+    @After
+    public void letTheSplashAndProbesEnd() throws InterruptedException {
+        runUntil(() -> opened.findViewById(R.id.bgLl).getVisibility() == View.GONE
+                && (container(opened).getChildCount() == 0 || ApiConfig.HOST.contains("/node")));
     }
 
-    private static WebActivity openLoaded() throws InterruptedException {
+    private WebActivity open(Intent intent) {
+        return opened = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+    }
+
+    private WebActivity openLoaded() throws InterruptedException {
         WebActivity activity = open(new Intent(App.get(), WebActivity.class).putExtra("url", "http://127.0.0.1/x"));
         runUntil(() -> container(activity).getChildCount() > 0);
         return activity;

@@ -89,7 +89,7 @@ public class WebOpenMiddleWareTest extends AppTestBase {
 
     @Test
     public void backtoappInTheWebScreenWalksItsHistory() {
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("url", "")).create().get();
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("url", "")).get();
         shadowOf(webView).setCanGoBack(true);
         assertTrue(WebOpenMiddleWare.overrideUrlLoad(web, webView, "gopage://backtoapp"));
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
