@@ -50,7 +50,7 @@ public class LauncherControlActivityTest extends AppTestBase {
         LauncherControlActivity activity = start();
         run(1500);
         assertNull(shadowOf(activity).getNextStartedActivity());
-        runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        runUntil(activity::isFinishing);
         String url = openedUrl(activity);
         assertTrue(url, url.startsWith("http://127.0.0.1/news/?"));
         assertTrue(url, url.contains("channelId=bishengbao") && url.contains("from=app") && url.contains("v="));
@@ -61,7 +61,7 @@ public class LauncherControlActivityTest extends AppTestBase {
     public void nativeCommandOpensMainPageAndIsPersisted() throws Exception {
         server.command = "native";
         LauncherControlActivity activity = start();
-        runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        runUntil(activity::isFinishing);
         String url = openedUrl(activity);
         assertTrue(url, url.startsWith("http://127.0.0.1/h5/?"));
         assertTrue(url, url.contains("brand=003") && url.contains("appVersion=1.0.3") && url.contains("app=Android"));
@@ -72,7 +72,7 @@ public class LauncherControlActivityTest extends AppTestBase {
     public void persistedNativeOpensMainPageDespiteHtmlAnswer() throws Exception {
         PrefsUtil.setGoNativeTrue(App.get());
         LauncherControlActivity activity = start();
-        runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        runUntil(activity::isFinishing);
         assertTrue(openedUrl(activity).startsWith("http://127.0.0.1/h5/?"));
     }
 
