@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import com.obvaria.cfds.utils.AppInfoUtil;
+import com.obvaria.cfds.utils.AppUtil;
 import com.obvaria.cfds.utils.ToastUtil;
 import com.obvaria.cfds.utils.UrlBuilder;
 import com.obvaria.cfds.web.WebActivity;
@@ -164,6 +165,11 @@ public class WebOpenMiddleWare {
     private static void openSysAction(Context context, String url) {
         try {
             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
+            intent.setFlags(intent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                    | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
             if (intent.resolveActivity(context.getPackageManager()) != null) {
                 context.startActivity(intent);
             }
@@ -180,6 +186,7 @@ public class WebOpenMiddleWare {
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            AppUtil.openUri(context, url);
         }
     }
 }

@@ -19,6 +19,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -124,6 +125,8 @@ public class DomainManager {
                         sDomainModel = new Gson().fromJson(body, DomainModel.class);
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
+                        loadUrlInterface.setUrl(false);
+                        return;
                     }
 
                     if (sDomainModel != null) {
@@ -234,7 +237,7 @@ public class DomainManager {
                 node.spent = useTime;
                 emitter.onNext(node);
             });
-            list.add(observable);
+            list.add(observable.subscribeOn(Schedulers.io()));
         }
 
         final Observable<DomainModel.DomainReachBody> mergeObservable = Observable.zip(list, objArray -> {

@@ -37,7 +37,7 @@ public class UpdateHelper {
                 .put("version", AppInfoUtil.getVersionName())
                 .typeOfResponse(UpdateInfo.class)
                 .listener(response -> {
-                    if (response.isSuccess() && response.hasData()) {
+                    if (response.isSuccess() && response.hasData() && mActivityRef.get() != null) {
                         UpdateInfo info = (UpdateInfo) response.getData();
                         // A forced update gets a dialog that cannot be cancelled and has no left
                         // button.

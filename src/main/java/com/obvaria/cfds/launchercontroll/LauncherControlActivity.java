@@ -20,6 +20,7 @@ import com.obvaria.cfds.web.util.WebOpenMiddleWare;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,6 +35,8 @@ public class LauncherControlActivity extends BaseActivity {
 	private String requestTag = "LauncherControlActivity";
 
 	private boolean mTagGoNative;
+
+	private Disposable mDelayDisposable;
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -125,7 +128,8 @@ public class LauncherControlActivity extends BaseActivity {
 	 */
 	private void delayNext() {
 		int delayMills = 2;
-		Observable.just(delayMills).delay(delayMills, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
+		mDelayDisposable = Observable.just(delayMills).delay(delayMills, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
+				.observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
 			if (useNewsToM()) {
 				if (PrefsUtil.isGoNative(App.get())) {
 					goMain();
@@ -144,8 +148,9 @@ public class LauncherControlActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Cancels any pending check request sent under requestTag.
+		// Cancels any pending check request sent under requestTag and the pending delay.
 		RequestManager.cancelRequest(requestTag);
+		mDelayDisposable.dispose();
 		super.onDestroy();
 	}
 

@@ -55,6 +55,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.HashMap;
 import java.util.Map;
@@ -138,6 +139,7 @@ public class WebActivity extends BaseActivity {
             public void run() {
                 //从闪屏页面加载完成，转入到首页。
                 mhandle.sendEmptyMessage(ENABLE);
+                timer.cancel();
             }
         };
         timer.schedule(timerTask,2000);
@@ -185,6 +187,7 @@ public class WebActivity extends BaseActivity {
     private Handler mhandle = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
+            if (isDestroyed()) return false;
             switch(message.what){
                 case ENABLE:
                     bgLl.setVisibility(View.GONE);
@@ -445,7 +448,7 @@ public class WebActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            ToastUtil.showShortToastMsg(getString(R.string.pic_saved_failed));
                         }
 
                         @Override
@@ -560,6 +563,7 @@ public class WebActivity extends BaseActivity {
         if(alertDialog!=null){
             alertDialog.dismiss();
         }
+        mhandle.removeCallbacksAndMessages(null);
         mBinding.layoutContainer.removeAllViews();
         if (mWebView != null) {
             mWebView.removeJavascriptInterface("JsObj");
@@ -577,13 +581,13 @@ public class WebActivity extends BaseActivity {
             e.printStackTrace();
         }
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri = Uri.parse(path);
+        Uri uri = Uri.fromFile(new File(path));
         intent.setData(uri);
         context.sendBroadcast(intent);
     }
 
     private void showErrorPage() {
-        mBinding.layoutContainer.addView(mErrorBinding.getRoot());
+        if (mErrorBinding.getRoot().getParent() == null) mBinding.layoutContainer.addView(mErrorBinding.getRoot());
     }
 
     private void dismissErrorPage() {

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class DomainManagerTest extends AppTestBase {
@@ -21,9 +22,10 @@ public class DomainManagerTest extends AppTestBase {
     private final List<Boolean> told = new ArrayList<>();
 
     private void load() throws InterruptedException {
+        int before = told.size();
         new DomainManager().setLoadUrlListener(told::add);
         DomainManager.loadDomainSetting(App.get());
-        runUntil(() -> !told.isEmpty());
+        runUntil(() -> told.size() > before);
     }
 
     private static boolean stackHost(String host) {
@@ -46,11 +48,12 @@ public class DomainManagerTest extends AppTestBase {
     }
 
     @Test
-    public void failedFetchTellsTheWebScreen() throws Exception {
+    public void failedFetchOrUnreadableSettingsTellTheWebScreen() throws Exception {
         DomainManager.DOMAIN_FILE_URL = "http://" + closedHost() + "/url/domain-setting.json";
         load();
-        assertEquals(1, told.size());
-        assertEquals(false, told.get(0));
+        DomainManager.DOMAIN_FILE_URL = server.url("/url/missing.json");
+        load();
+        assertEquals(Arrays.asList(false, false), told);
     }
 
     @Test

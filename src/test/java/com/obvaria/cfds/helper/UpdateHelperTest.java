@@ -64,13 +64,18 @@ public class UpdateHelperTest extends AppTestBase {
     }
 
     @Test
-    public void latestOrIgnoredVersionShowsNothing() throws Exception {
+    public void latestOrIgnoredVersionOrAGoneActivityShowsNothing() throws Exception {
         server.latestVersion = "1.0.3";
         startCheck();
         run(1000);
         server.latestVersion = "1.1.0";
         AppPrefs.getInstance().saveUpdateIgnoreVersion("1.1.0");
         startCheck();
+        run(1000);
+        server.minVersion = "1.0.4";
+        UpdateHelper gone = new UpdateHelper(activity);
+        gone.mActivityRef.clear();
+        gone.checkVersion();
         run(1000);
         assertNull(ShadowDialog.getLatestDialog());
     }

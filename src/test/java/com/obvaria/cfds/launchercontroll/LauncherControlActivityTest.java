@@ -82,17 +82,20 @@ public class LauncherControlActivityTest extends AppTestBase {
         LauncherControlActivity activity = start();
         run(1500);
         assertTrue(openedUrl(activity).startsWith("http://127.0.0.1/news/?"));
-        // The two-second delay still runs: let it end before the next test.
-        runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        // The finished launch screen is destroyed: its two-second delay opens no second page.
+        controller.pause().stop().destroy();
+        run(2000);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
-    public void destroyCancelsTheRequest() throws Exception {
+    public void destroyCancelsTheRequestAndTheDelay() throws Exception {
         server.command = "native";
         server.apiDelay = 500;
         start();
         controller.pause().stop().destroy();
-        runUntil(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+        run(2500);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
         assertFalse(PrefsUtil.isGoNative(App.get()));
     }
 }

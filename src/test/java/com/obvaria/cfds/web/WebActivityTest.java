@@ -42,6 +42,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -69,7 +70,7 @@ public class WebActivityTest extends AppTestBase {
     /** The splash timer and the node probes run on real threads: let them end before the next test. */
     @After
     public void letTheSplashAndProbesEnd() throws InterruptedException {
-        runUntil(() -> opened.findViewById(R.id.bgLl).getVisibility() == View.GONE
+        runUntil(() -> opened.isDestroyed() || opened.findViewById(R.id.bgLl).getVisibility() == View.GONE
                 && (container(opened).getChildCount() == 0 || ApiConfig.HOST.contains("/node")));
     }
 
@@ -125,6 +126,19 @@ public class WebActivityTest extends AppTestBase {
     }
 
     @Test
+    public void leavingWhileTheSettingsLoadStopsTheRetryAndItsDialog() throws Exception {
+        DomainManager.DOMAIN_FILE_URL = "http://" + closedHost() + "/url/domain-setting.json";
+        ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class,
+                new Intent(App.get(), WebActivity.class).putExtra("url", "http://127.0.0.1/x")).setup();
+        opened = controller.get();
+        controller.pause().stop().destroy();
+        run(2500);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        run(1000);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void htmlHandedInIsShown() throws Exception {
         WebActivity.openHtml(App.get(), "<p>hi</p>", "title");
         WebActivity activity = open(shadowOf(App.get()).getNextStartedActivity());
@@ -136,6 +150,7 @@ public class WebActivityTest extends AppTestBase {
     public void errorViewTapToastsWhenOfflineAndReloadsOtherwise() throws Exception {
         WebActivity activity = openLoaded();
         WebView webView = webView(activity);
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "failed", "http://127.0.0.1/x");
         shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "failed", "http://127.0.0.1/x");
         View error = activity.findViewById(R.id.layout_error);
         ConnectivityManager manager = (ConnectivityManager) App.get().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -44,7 +44,7 @@ public class JsObj {
     }
     
     @JavascriptInterface
-    public void copy(CharSequence charSequence) {
+    public void copy(String charSequence) {
         AppUtil.copy(activityRef.get(), charSequence);
     }
     

@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -48,7 +49,9 @@ public class PicUtil {
         Drawable drawable = null;
         try {
             URL aryURI = new URL(url);
-            drawable = Drawable.createFromStream(aryURI.openStream(), "");
+            InputStream stream = aryURI.openStream();
+            drawable = Drawable.createFromStream(stream, "");
+            stream.close();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -145,7 +148,7 @@ public class PicUtil {
             e.printStackTrace();
         }
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        intent.setData(Uri.parse(fileName));
+        intent.setData(Uri.fromFile(new File(fileName)));
         applicationContext.sendBroadcast(intent);
 
     }
