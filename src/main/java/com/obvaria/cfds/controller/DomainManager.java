@@ -226,7 +226,14 @@ public class DomainManager {
                         .url(url)
                         .build();
                 //同步请求方式，获取Response
-                Response execute = okHttpClient.newCall(request).execute();
+                Response execute;
+                try {
+                    execute = okHttpClient.newCall(request).execute();
+                } catch (IOException e) {
+                    // Once the zip has ended, a late failure is dropped, not handed to RxJavaPlugins.
+                    emitter.tryOnError(e);
+                    return;
+                }
                 String msg = execute.toString();
                 long useTime = System.currentTimeMillis() - startTime;
                 if (Logger.DEBUG) {

@@ -10,12 +10,18 @@ import com.obvaria.cfds.network.config.ApiConfig;
 import com.obvaria.cfds.network.sslconfig.SSLHurlStack;
 import com.obvaria.cfds.network.sslconfig.ServerHostnameVerifier;
 
+import com.obvaria.cfds.model.config.DomainModel;
+
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import okhttp3.OkHttpClient;
 
 public class DomainManagerTest extends AppTestBase {
 
@@ -54,6 +60,27 @@ public class DomainManagerTest extends AppTestBase {
         DomainManager.DOMAIN_FILE_URL = server.url("/url/missing.json");
         load();
         assertEquals(Arrays.asList(false, false), told);
+    }
+
+    @Test
+    public void aProbeFailingAfterAnotherIsNoUncaughtError() throws Exception {
+        load();
+        runUntil(() -> ApiConfig.HOST.endsWith("/node2"));
+        List<Throwable> uncaught = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(uncaught::add);
+        OkHttpClient client = ReflectionHelpers.getStaticField(DomainManager.class, "okHttpClient");
+        try (ServerSocket silent = new ServerSocket(0)) {
+            List<DomainModel.DomainReachBody> nodes = DomainManager.getOnlineNodes();
+            nodes.get(0).requestUrl = "http://" + closedHost() + "/ping";
+            nodes.get(1).requestUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/ping";
+            ReflectionHelpers.callStaticMethod(DomainManager.class, "loadNodesAndSet");
+            // The first node's refusal ends the zip while the second still waits for a reply.
+            run(500);
+        }
+        runUntil(() -> client.dispatcher().runningCallsCount() == 0);
+        run(100);
+        RxJavaPlugins.reset();
+        assertEquals(new ArrayList<>(), uncaught);
     }
 
     @Test
