@@ -5,12 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.obvaria.cfds.App;
 import com.obvaria.cfds.AppTestBase;
+import com.obvaria.cfds.model.config.DomainModel;
 import com.obvaria.cfds.network.RequestManager;
 import com.obvaria.cfds.network.config.ApiConfig;
 import com.obvaria.cfds.network.sslconfig.SSLHurlStack;
 import com.obvaria.cfds.network.sslconfig.ServerHostnameVerifier;
-
-import com.obvaria.cfds.model.config.DomainModel;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -69,17 +68,20 @@ public class DomainManagerTest extends AppTestBase {
         List<Throwable> uncaught = new ArrayList<>();
         RxJavaPlugins.setErrorHandler(uncaught::add);
         OkHttpClient client = ReflectionHelpers.getStaticField(DomainManager.class, "okHttpClient");
-        try (ServerSocket silent = new ServerSocket(0)) {
-            List<DomainModel.DomainReachBody> nodes = DomainManager.getOnlineNodes();
-            nodes.get(0).requestUrl = "http://" + closedHost() + "/ping";
-            nodes.get(1).requestUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/ping";
-            ReflectionHelpers.callStaticMethod(DomainManager.class, "loadNodesAndSet");
-            // The first node's refusal ends the zip while the second still waits for a reply.
-            run(500);
+        try {
+            try (ServerSocket silent = new ServerSocket(0)) {
+                List<DomainModel.DomainReachBody> nodes = DomainManager.getOnlineNodes();
+                nodes.get(0).requestUrl = "http://" + closedHost() + "/ping";
+                nodes.get(1).requestUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/ping";
+                ReflectionHelpers.callStaticMethod(DomainManager.class, "loadNodesAndSet");
+                // The first node's refusal ends the zip while the second still waits for a reply.
+                run(500);
+            }
+            runUntil(() -> client.dispatcher().runningCallsCount() == 0);
+            run(100);
+        } finally {
+            RxJavaPlugins.reset();
         }
-        runUntil(() -> client.dispatcher().runningCallsCount() == 0);
-        run(100);
-        RxJavaPlugins.reset();
         assertEquals(new ArrayList<>(), uncaught);
     }
 
