@@ -1,7 +1,6 @@
 package com.obvaria.cfds.network.sslconfig;
 
 import com.android.volley.toolbox.HurlStack;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import io.reactivex.annotations.Nullable;
 
@@ -44,9 +43,9 @@ public class SSLHurlStack extends HurlStack {
                 sslContext.init(null, xtmArray, new SecureRandom());
                 ((HttpsURLConnection)urlConnection).setSSLSocketFactory(sslContext.getSocketFactory());
             } catch (NoSuchAlgorithmException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (KeyManagementException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 

@@ -8,7 +8,6 @@ import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.obvaria.cfds.App;
@@ -106,7 +105,7 @@ public class GsonRequest<T> extends BaseRequest<T> {
         try {
             listener.onResponse(response);
         } catch (ClassCastException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
