@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.obvaria.cfds.BuildConfig;
 import com.obvaria.cfds.model.config.DomainModel;
 import com.obvaria.cfds.network.GsonFactory;
 import com.obvaria.cfds.network.RequestManager;
@@ -37,7 +38,7 @@ import okhttp3.ResponseBody;
  * 域名管理
  */
 public class DomainManager {
-    public static String DOMAIN_FILE_URL = "http://203.0.113.10:8081/url/domain-setting.json";
+    public static String DOMAIN_FILE_URL = BuildConfig.DOMAIN_FILE_URL;
     private static final String TAG = "DomainManager";
 
     private static DomainModel sDomainModel;

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import com.android.volley.VolleyError;
 import com.obvaria.cfds.App;
+import com.obvaria.cfds.BuildConfig;
 import com.obvaria.cfds.R;
 import com.obvaria.cfds.base.BaseActivity;
 import com.obvaria.cfds.network.RequestBuilder;
@@ -156,12 +157,12 @@ public class LauncherControlActivity extends BaseActivity {
 
 	// channel values are fixed at build time
 	private boolean isBsb() {
-		String type = "bishengbao";
-		return "bishengbao".equals(type) || "003".equals("003");
+		String type = BuildConfig.BRAND_NAME;
+		return "bishengbao".equals(type) || "003".equals(BuildConfig.BRAND);
 	}
 
 	private boolean isOmex() {
-		String type = "bishengbao";
+		String type = BuildConfig.BRAND_NAME;
 		return "omex".equals(type);
 	}
 

@@ -12,7 +12,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * 微信分享：网页分享到会话(0)或朋友圈(1)
+ * 微信分享：网页分享到会话(WXSceneSession)或朋友圈(WXSceneTimeline)
  */
 public class WechatShareManager {
 
@@ -50,7 +50,7 @@ public class WechatShareManager {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "webpage" + System.currentTimeMillis();
         req.message = msg;
-        req.scene = shareType == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+        req.scene = shareType;
         mWXApi.sendReq(req);
     }
 

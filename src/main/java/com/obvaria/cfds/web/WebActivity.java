@@ -48,6 +48,7 @@ import com.obvaria.cfds.utils.ToastUtil;
 import com.obvaria.cfds.web.js.JsObj;
 import com.obvaria.cfds.web.util.PicUtil;
 import com.obvaria.cfds.web.util.WebOpenMiddleWare;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -257,7 +258,7 @@ public class WebActivity extends BaseActivity {
         mWebView.setBackgroundColor(ContextCompat.getColor(this, R.color.text_white));
 
         initWebViewSetting();
-        mWebView.addJavascriptInterface(new JsObj(this, mWebView), "JsObj");
+        mWebView.addJavascriptInterface(new JsObj(this, mWebView), JsObj.JS_OBJ_NAME);
         mWebView.addJavascriptInterface(this, "llcandroid");
 
         mWebView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -269,13 +270,13 @@ public class WebActivity extends BaseActivity {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                Logger.d("Web", "onReceivedSslError -> " + error.toString());
+                Logger.d(TAG, "onReceivedSslError -> " + error.toString());
                 handler.cancel();
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Logger.d("Web", "shouldOverrideUrlLoading -> " + url);
+                Logger.d(TAG, "shouldOverrideUrlLoading -> " + url);
                 boolean rided = WebOpenMiddleWare.overrideUrlLoad(WebActivity.this, view, url);
                 return rided ? true : super.shouldOverrideUrlLoading(view, url);
             }
@@ -331,12 +332,12 @@ public class WebActivity extends BaseActivity {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                Logger.d("Web", "onReceivedTitle " + title);
+                Logger.d(TAG, "onReceivedTitle " + title);
             }
 
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-                Logger.d("Web", "onConsoleMessage: "+(consoleMessage==null ? "null" :consoleMessage.messageLevel()+"/"+ consoleMessage.message()));
+                Logger.d(TAG, "onConsoleMessage: "+(consoleMessage==null ? "null" :consoleMessage.messageLevel()+"/"+ consoleMessage.message()));
                 return super.onConsoleMessage(consoleMessage);
             }
 
@@ -354,26 +355,26 @@ public class WebActivity extends BaseActivity {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
                                              FileChooserParams fileChooserParams) {
-                Logger.d("Web", "onShowFileChooser 5.0 +");
+                Logger.d(TAG, "onShowFileChooser 5.0 +");
                 return mWebFileUploader.onLOLLIPOP(filePathCallback, fileChooserParams);
             }
 
             //For Android 4.1 +
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
-                Logger.d("Web", "openFileChooser 4.1 +");
+                Logger.d(TAG, "openFileChooser 4.1 +");
                 mWebFileUploader.onJellyBean(uploadMsg, acceptType, capture);
             }
 
             //For Android 3.0 +
             protected void openFileChooser(ValueCallback uploadMsg, String acceptType) {
-                Logger.d("Web", "openFileChooser 3.0 +");
+                Logger.d(TAG, "openFileChooser 3.0 +");
                 mWebFileUploader.onHoneyComB(uploadMsg, acceptType);
             }
 
         });
 
         mWebView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
-            Logger.d("Web",
+            Logger.d(TAG,
                     "onDownloadStart: url = " + url + " / userAgent = " + userAgent + " / mimetype = " + mimetype);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
@@ -407,7 +408,7 @@ public class WebActivity extends BaseActivity {
 
             int resultType = result.getType();
             String extras = result.getExtra();
-            Logger.d("Web", "onLongClick result = " + resultType + " / " +extras);
+            Logger.d(TAG, "onLongClick result = " + resultType + " / " +extras);
 
             if (resultType == WebView.HitTestResult.IMAGE_TYPE) {
                 if (extras == null)return false;
@@ -440,7 +441,7 @@ public class WebActivity extends BaseActivity {
                             if (saveTag != null && saveTag instanceof Boolean && (Boolean)saveTag) {
                                 PicUtil.notifyBroadcast(getApplication(), (String)path);
                                 ToastUtil.showShortToastMsg(getString(R.string.pic_saved_to)+path);
-                                Logger.d("Web","pic path = " +path);
+                                Logger.d(TAG,"pic path = " +path);
                             }else {
                                 ToastUtil.showShortToastMsg(getString(R.string.pic_saved_failed));
                             }
@@ -566,7 +567,7 @@ public class WebActivity extends BaseActivity {
         mhandle.removeCallbacksAndMessages(null);
         mBinding.layoutContainer.removeAllViews();
         if (mWebView != null) {
-            mWebView.removeJavascriptInterface("JsObj");
+            mWebView.removeJavascriptInterface(JsObj.JS_OBJ_NAME);
             mWebView.destroy();
         }
         super.onDestroy();
@@ -607,9 +608,9 @@ public class WebActivity extends BaseActivity {
     public void shareToWechat(String url,String title,String description, String flag) {
         WechatShareManager.ShareContentWebpage mshareWeb = (WechatShareManager.ShareContentWebpage) mShareManager.getShareContentWebpag(title,description,url,R.mipmap.sharelogo);
         if(flag.equals("微信")){
-            mShareManager.shareByWebchat(mshareWeb,0);
+            mShareManager.shareByWebchat(mshareWeb,SendMessageToWX.Req.WXSceneSession);
         }else if(flag.equals("朋友圈")){
-            mShareManager.shareByWebchat(mshareWeb,1);
+            mShareManager.shareByWebchat(mshareWeb,SendMessageToWX.Req.WXSceneTimeline);
         }
     }
 

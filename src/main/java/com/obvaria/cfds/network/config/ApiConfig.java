@@ -14,7 +14,7 @@ public class ApiConfig {
      * should hold one of SCHEME_HTTP or SCHEME_HTTPS, because hosts and paths are appended to it
      * unchanged.
      */
-    public static String SCHEME = "https://";
+    public static String SCHEME = SCHEME_HTTPS;
 
 
     public static final int FUND_TYPE_MONEY = 0;//资金类型 -- 现金
