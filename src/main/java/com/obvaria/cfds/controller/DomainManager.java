@@ -227,15 +227,15 @@ public class DomainManager {
                         .url(url)
                         .build();
                 //同步请求方式，获取Response
-                Response execute;
+                Response response;
                 try {
-                    execute = okHttpClient.newCall(request).execute();
+                    response = okHttpClient.newCall(request).execute();
                 } catch (IOException e) {
                     // Once the zip has ended, a late failure is dropped, not handed to RxJavaPlugins.
                     emitter.tryOnError(e);
                     return;
                 }
-                String msg = execute.toString();
+                String msg = response.toString();
                 long useTime = System.currentTimeMillis() - startTime;
                 if (Logger.DEBUG) {
                     Logger.d(TAG, msg + " / spent time = "

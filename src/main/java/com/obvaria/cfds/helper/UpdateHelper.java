@@ -63,12 +63,12 @@ public class UpdateHelper {
                             dialog.show();
                         } else {
                             if (info.isNeedUpdate()) {
-                                String updateIngoreVersion = AppPrefs.getInstance()
+                                String updateIgnoreVersion = AppPrefs.getInstance()
                                         .getUpdateIgnoreVersion();
                                 // The optional dialog is skipped only when the stored ignored
                                 // version equals the offered one. When no version is stored, the
                                 // dialog is shown.
-                                if (updateIngoreVersion == null || !updateIngoreVersion
+                                if (updateIgnoreVersion == null || !updateIgnoreVersion
                                         .equals(info.getVersion())) {
                                     AppAlertDialog dialog = new AppAlertDialog.Builder(
                                             mActivityRef.get())

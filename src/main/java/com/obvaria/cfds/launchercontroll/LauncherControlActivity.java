@@ -69,10 +69,10 @@ public class LauncherControlActivity extends BaseActivity {
 	private void fetchGoPageState() {
 		new RequestBuilder().path("/app/http/api/sys/checkNativeOrHtml")
 	            .typeOfResponse(Map.class)
-				.listener(tResponse -> {
-					if (tResponse.isSuccess()) {
-						if (tResponse.hasData()) {
-							Map map = (Map) tResponse.getData();
+				.listener(response -> {
+					if (response.isSuccess()) {
+						if (response.hasData()) {
+							Map map = (Map) response.getData();
 							// String.valueOf turns a missing command into "null", which matches
 							// neither branch. Any unmatched command leaves mTagGoNative unchanged.
 							String command = String.valueOf(map.get("command"));
@@ -128,8 +128,8 @@ public class LauncherControlActivity extends BaseActivity {
 	 * page; otherwise the news page opens. When useNewsToM is false, the main page opens.
 	 */
 	private void delayNext() {
-		int delayMills = 2;
-		mDelayDisposable = Observable.just(delayMills).delay(delayMills, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
+		int delaySeconds = 2;
+		mDelayDisposable = Observable.just(delaySeconds).delay(delaySeconds, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
 				.observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
 			if (useNewsToM()) {
 				if (PrefsUtil.isGoNative(App.get())) {

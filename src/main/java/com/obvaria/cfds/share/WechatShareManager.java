@@ -33,11 +33,11 @@ public class WechatShareManager {
         return sInstance;
     }
 
-    public ShareContentWebpage getShareContentWebpag(String title, String description, String url, int thumb) {
+    public ShareContentWebpage getShareContentWebpage(String title, String description, String url, int thumb) {
         return new ShareContentWebpage(title, description, url, thumb);
     }
 
-    public void shareByWebchat(ShareContentWebpage content, int shareType) {
+    public void shareByWechat(ShareContentWebpage content, int shareType) {
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = content.url;
         WXMediaMessage msg = new WXMediaMessage(webpage);

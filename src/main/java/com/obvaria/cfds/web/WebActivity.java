@@ -139,7 +139,7 @@ public class WebActivity extends BaseActivity {
             @Override
             public void run() {
                 //从闪屏页面加载完成，转入到首页。
-                mhandle.sendEmptyMessage(ENABLE);
+                mHandler.sendEmptyMessage(ENABLE);
                 timer.cancel();
             }
         };
@@ -151,25 +151,25 @@ public class WebActivity extends BaseActivity {
             //2.连续两次失败，关闭定时器，完成升级操作，提示弹框
             public void setUrl(boolean isLoad) {
                 if (isLoad){
-                    isLoaded = SUCCESS;
+                    loadState = SUCCESS;
                     isPause = true;
                     mUrl = ApiConfig.NEWS_URL;
-                    mhandle.sendEmptyMessage(SUC);
+                    mHandler.sendEmptyMessage(SUC);
                 }else{
-                    if (isLoaded.equals(AGAIN)){
+                    if (loadState.equals(AGAIN)){
                         isPause = true;
-                        isLoaded = FAILAGAIN;
+                        loadState = FAILAGAIN;
                         domainManager.shutDown();
-                        mhandle.sendEmptyMessage(FAIL);
-                    }else if (isLoaded.equals(START)){
-                        isLoaded = FAIL1;
-                        mhandle.sendEmptyMessage(START_LOAD);
+                        mHandler.sendEmptyMessage(FAIL);
+                    }else if (loadState.equals(START)){
+                        loadState = FAIL1;
+                        mHandler.sendEmptyMessage(START_LOAD);
                     }
                 }
             }
         });
         domainManager.loadDomainSetting(this);
-        timeRunable.run();
+        timeRunnable.run();
 
         mShareManager = WechatShareManager.getInstance(this);
     }
@@ -184,8 +184,8 @@ public class WebActivity extends BaseActivity {
     private static final String FAIL1 = "Fail";
     private static final String AGAIN = "Again";
     private static final String FAILAGAIN = "FailAgain";
-    private String isLoaded = START;
-    private Handler mhandle = new Handler(new Handler.Callback() {
+    private String loadState = START;
+    private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
             if (isDestroyed()) return false;
@@ -206,7 +206,7 @@ public class WebActivity extends BaseActivity {
                     checkAppVersion();
                     break;
                 case AGAIN_LOAD:
-                    isLoaded = AGAIN;
+                    loadState = AGAIN;
                     domainManager.loadDomainSetting(WebActivity.this);
                     break;
                 case FAIL:
@@ -222,27 +222,27 @@ public class WebActivity extends BaseActivity {
 
     private boolean isPause = false;
 
-    private  long currentSecond = 0;
+    private  long elapsedMillis = 0;
 
-    private Runnable timeRunable = new Runnable(){
+    private Runnable timeRunnable = new Runnable(){
         @Override
         public void run() {
             //当没有加载成功 进来一次，重新加载加载次
-            if(currentSecond==5000&&(START.equals(isLoaded)||FAIL1.equals(isLoaded))){
+            if(elapsedMillis==5000&&(START.equals(loadState)||FAIL1.equals(loadState))){
              //关闭形成重新加载队列
                 domainManager.shutDown();
-                mhandle.sendEmptyMessage(AGAIN_LOAD);
+                mHandler.sendEmptyMessage(AGAIN_LOAD);
             }
             //当再次重新加载仍未成功，关闭并提示弹框
-            if (currentSecond==7000&&AGAIN.equals(isLoaded)){
+            if (elapsedMillis==7000&&AGAIN.equals(loadState)){
                 isPause = true;
                 domainManager.shutDown();
-                mhandle.sendEmptyMessage(FAIL);
+                mHandler.sendEmptyMessage(FAIL);
             }
 
-            currentSecond+=100;
+            elapsedMillis+=100;
             if (isPause == false){
-                mhandle.postDelayed(this, 100);
+                mHandler.postDelayed(this, 100);
             }
         }
     };
@@ -277,8 +277,8 @@ public class WebActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Logger.d(TAG, "shouldOverrideUrlLoading -> " + url);
-                boolean rided = WebOpenMiddleWare.overrideUrlLoad(WebActivity.this, view, url);
-                return rided ? true : super.shouldOverrideUrlLoading(view, url);
+                boolean overridden = WebOpenMiddleWare.overrideUrlLoad(WebActivity.this, view, url);
+                return overridden ? true : super.shouldOverrideUrlLoading(view, url);
             }
 
             @Override
@@ -417,14 +417,14 @@ public class WebActivity extends BaseActivity {
 
                 if (extras.startsWith("data:image/png;base64,")) {
                     ToastUtil.showShortToastMsg(R.string.pic_downloading);
-                    Observable.just(extras).map(mappter -> {
+                    Observable.just(extras).map(imageData -> {
                         String dirPath = PicUtil.getSysDCIMPath();
                         String imgPath = dirPath + "/"+System.currentTimeMillis()+".png";
-                        boolean tag = PicUtil.saveBitmap(imgPath,
-                                PicUtil.base64ToBitmap(mappter.replace("data:image/png;base64,", "")));
+                        boolean saved = PicUtil.saveBitmap(imgPath,
+                                PicUtil.base64ToBitmap(imageData.replace("data:image/png;base64,", "")));
                         Map<String, Object> map = new HashMap<>();
                         map.put("path", imgPath);
-                        map.put("save", tag);
+                        map.put("save", saved);
                         return map;
                     }).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -463,13 +463,13 @@ public class WebActivity extends BaseActivity {
         });
     }
 
-    private static Map saveDrawableToDcim(String mappter) throws Exception {
+    private static Map saveDrawableToDcim(String url) throws Exception {
         String dirPath = PicUtil.getSysDCIMPath();
         String imgPath = dirPath + "/"+System.currentTimeMillis()+".png";
-        boolean tag = PicUtil.saveDrawable(imgPath, PicUtil.loadDrawable(mappter));
+        boolean saved = PicUtil.saveDrawable(imgPath, PicUtil.loadDrawable(url));
         Map<String, Object> map = new HashMap<>();
         map.put("path", imgPath);
-        map.put("save", tag);
+        map.put("save", saved);
         return map;
     }
 
@@ -487,8 +487,8 @@ public class WebActivity extends BaseActivity {
 
     private void loadUrl(String url) {
         if (url != null) {
-            boolean ridden = WebOpenMiddleWare.overrideUrlLoad(this, mWebView, url);
-            if (!ridden) mWebView.loadUrl(url);
+            boolean overridden = WebOpenMiddleWare.overrideUrlLoad(this, mWebView, url);
+            if (!overridden) mWebView.loadUrl(url);
         }
     }
     private void parseIntent(){
@@ -564,7 +564,7 @@ public class WebActivity extends BaseActivity {
         if(alertDialog!=null){
             alertDialog.dismiss();
         }
-        mhandle.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
         mBinding.layoutContainer.removeAllViews();
         if (mWebView != null) {
             mWebView.removeJavascriptInterface(JsObj.JS_OBJ_NAME);
@@ -606,11 +606,11 @@ public class WebActivity extends BaseActivity {
 
     @JavascriptInterface
     public void shareToWechat(String url,String title,String description, String flag) {
-        WechatShareManager.ShareContentWebpage mshareWeb = (WechatShareManager.ShareContentWebpage) mShareManager.getShareContentWebpag(title,description,url,R.mipmap.sharelogo);
+        WechatShareManager.ShareContentWebpage mshareWeb = (WechatShareManager.ShareContentWebpage) mShareManager.getShareContentWebpage(title,description,url,R.mipmap.sharelogo);
         if(flag.equals("微信")){
-            mShareManager.shareByWebchat(mshareWeb,SendMessageToWX.Req.WXSceneSession);
+            mShareManager.shareByWechat(mshareWeb,SendMessageToWX.Req.WXSceneSession);
         }else if(flag.equals("朋友圈")){
-            mShareManager.shareByWebchat(mshareWeb,SendMessageToWX.Req.WXSceneTimeline);
+            mShareManager.shareByWechat(mshareWeb,SendMessageToWX.Req.WXSceneTimeline);
         }
     }
 

@@ -7,7 +7,7 @@ import java.util.List;
 public class DomainModel {
 
     @SerializedName("onlineUrl")
-    private DomainBody2 onlineUrl;
+    private OnlineUrlBody onlineUrl;
 
 
     /**
@@ -41,7 +41,7 @@ public class DomainModel {
     @SerializedName("dev")
     private DomainBody dev;
 
-    public DomainBody2 getOnlineUrl() {
+    public OnlineUrlBody getOnlineUrl() {
         return onlineUrl;
     }
 
@@ -74,7 +74,7 @@ public class DomainModel {
     }
 
 
-    public static class DomainBody2 {
+    public static class OnlineUrlBody {
         @SerializedName("h5")
         public String h5;
 

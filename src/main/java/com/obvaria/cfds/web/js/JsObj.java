@@ -44,8 +44,8 @@ public class JsObj {
     }
     
     @JavascriptInterface
-    public void copy(String charSequence) {
-        AppUtil.copy(activityRef.get(), charSequence);
+    public void copy(String text) {
+        AppUtil.copy(activityRef.get(), text);
     }
     
     @JavascriptInterface

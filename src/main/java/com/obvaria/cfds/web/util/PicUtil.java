@@ -48,8 +48,8 @@ public class PicUtil {
     public static Drawable loadDrawable(String url) {
         Drawable drawable = null;
         try {
-            URL aryURI = new URL(url);
-            InputStream stream = aryURI.openStream();
+            URL imageUrl = new URL(url);
+            InputStream stream = imageUrl.openStream();
             drawable = Drawable.createFromStream(stream, "");
             stream.close();
         } catch (MalformedURLException e) {
@@ -68,16 +68,16 @@ public class PicUtil {
      * save bitmap to picture
      *
      * @param path
-     * @param mBitmap
+     * @param bitmap
      * @return
      */
-    public static boolean saveBitmap(String path, Bitmap mBitmap) {
+    public static boolean saveBitmap(String path, Bitmap bitmap) {
         FileOutputStream fos = null;
         try {
-            if (mBitmap != null) {
-                File nFile = new File(path);
-                fos = new FileOutputStream(nFile);
-                return mBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            if (bitmap != null) {
+                File file = new File(path);
+                fos = new FileOutputStream(file);
+                return bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

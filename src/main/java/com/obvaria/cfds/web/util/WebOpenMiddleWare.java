@@ -146,8 +146,8 @@ public class WebOpenMiddleWare {
         builder.url(url);
 
         if (param != null) {
-            Set<Map.Entry<String, Object>> entrys = param.entrySet();
-            for (Map.Entry<String, Object> entry : entrys) {
+            Set<Map.Entry<String, Object>> entries = param.entrySet();
+            for (Map.Entry<String, Object> entry : entries) {
                 builder.put(entry.getKey(), entry.getValue());
             }
         }
@@ -169,8 +169,8 @@ public class WebOpenMiddleWare {
         builder.url(url);
 
         if (param != null) {
-            Set<Map.Entry<String, String>> entrys = param.entrySet();
-            for (Map.Entry<String, String> entry : entrys) {
+            Set<Map.Entry<String, String>> entries = param.entrySet();
+            for (Map.Entry<String, String> entry : entries) {
                 builder.put(entry.getKey(), entry.getValue());
             }
         }
