@@ -31,7 +31,7 @@ public class AppPrefs {
         mPrefs = sContext.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
-    private android.content.SharedPreferences.Editor getEditor() {
+    private SharedPreferences.Editor getEditor() {
         return mPrefs.edit();
     }
 

@@ -82,7 +82,6 @@ public class WebOpenMiddleWare {
             //防止部分没有直接使用//
             if (url.contains("opensysbrowser")) {
                 String webUrl = url.substring(url.indexOf("=") + 1, url.length());
-                String[] param1 = url.split("=");
                 openBrowser(activity, webUrl);
                 isConsumed = true;
             } else {

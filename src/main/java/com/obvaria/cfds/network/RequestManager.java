@@ -108,8 +108,7 @@ public class RequestManager {
     private static void logHeader(StringBuilder sb, Request<?> request) {
         try {
             Map<String, String> headers = request.getHeaders();
-            for (Object o : headers.keySet()) {
-                String key = (String) o;
+            for (String key : headers.keySet()) {
                 sb.append(" -H ").append('\'').append(key).append(": ").append(headers.get(key)).append('\'');
             }
         } catch (AuthFailureError t) {

@@ -94,7 +94,7 @@ public class ToastUtil {
                     .inflate(R.layout.gravity_toast_layout, null);
             // The inflated layout must contain a TextView with android.R.id.message; every
             // makeText writes through this field.
-            mMessageTv = (TextView) v.findViewById(android.R.id.message);
+            mMessageTv = v.findViewById(android.R.id.message);
             mToast.setView(v);
             mToast.setMargin(0, 0);
             mToast.setGravity(Gravity.CENTER, 0, 0);
@@ -108,7 +108,7 @@ public class ToastUtil {
             mToast = new Toast(App.get());
             View v = ((LayoutInflater) App.get().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.gravity_toast_layout, null);
-            mMessageTv = (TextView) v.findViewById(android.R.id.message);
+            mMessageTv = v.findViewById(android.R.id.message);
             mToast.setView(v);
             mToast.setMargin(0, 0);
         }

@@ -131,7 +131,7 @@ public class WebActivity extends BaseActivity {
         mBinding = DataBindingUtil.setContentView(this, R.layout.activity_web);
         parseIntent();
 
-        bgLl = (LinearLayout)findViewById(R.id.bgLl);
+        bgLl = findViewById(R.id.bgLl);
 
         final Timer timer = new Timer();
 
@@ -305,9 +305,9 @@ public class WebActivity extends BaseActivity {
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGes, Message msg) {
-                Message mHref = view.getHandler().obtainMessage();
-                view.requestFocusNodeHref(mHref);
-                String url = mHref.getData().getString("url");
+                Message href = view.getHandler().obtainMessage();
+                view.requestFocusNodeHref(href);
+                String url = href.getData().getString("url");
                 mWebView.loadUrl(url);
                 return super.onCreateWindow(view, isDialog, isUserGes, msg);
             }
@@ -606,11 +606,11 @@ public class WebActivity extends BaseActivity {
 
     @JavascriptInterface
     public void shareToWechat(String url,String title,String description, String flag) {
-        WechatShareManager.ShareContentWebpage mshareWeb = (WechatShareManager.ShareContentWebpage) mShareManager.getShareContentWebpage(title,description,url,R.mipmap.sharelogo);
+        WechatShareManager.ShareContentWebpage webpage = mShareManager.getShareContentWebpage(title,description,url,R.mipmap.sharelogo);
         if(flag.equals("微信")){
-            mShareManager.shareByWechat(mshareWeb,SendMessageToWX.Req.WXSceneSession);
+            mShareManager.shareByWechat(webpage,SendMessageToWX.Req.WXSceneSession);
         }else if(flag.equals("朋友圈")){
-            mShareManager.shareByWechat(mshareWeb,SendMessageToWX.Req.WXSceneTimeline);
+            mShareManager.shareByWechat(webpage,SendMessageToWX.Req.WXSceneTimeline);
         }
     }
 
@@ -631,11 +631,11 @@ public class WebActivity extends BaseActivity {
         alertDialog.show();
         Window window = alertDialog.getWindow();
         window.setContentView(R.layout.dialog_title_cont_can_con);
-        TextView tv_title = (TextView) window.findViewById(R.id.dialog_title_tv);
+        TextView tv_title = window.findViewById(R.id.dialog_title_tv);
         tv_title.setText("温馨提示");
-        TextView tv_content = (TextView) window.findViewById(R.id.dialog_content_tv);
+        TextView tv_content = window.findViewById(R.id.dialog_content_tv);
         tv_content.setText(R.string.content_config_fail_dialog_one);
-        Button btn_confirm = (Button) window.findViewById(R.id.dialog_confirm_btn);
+        Button btn_confirm = window.findViewById(R.id.dialog_confirm_btn);
         btn_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

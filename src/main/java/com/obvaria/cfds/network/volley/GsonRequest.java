@@ -111,7 +111,7 @@ public class GsonRequest<T> extends BaseRequest<T> {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected com.android.volley.Response<T> parseNetworkResponse(NetworkResponse response) {
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
         String jsonString = null;
         try {
             String charset = HttpHeaderParser.parseCharset(response.headers);
@@ -126,22 +126,22 @@ public class GsonRequest<T> extends BaseRequest<T> {
                 Logger.d("response<<: " + getUrlWithParams() + "\n" + jsonString + "\n spent time = " + spentTime + " ms");
             }
             if (clazz != null) {
-                return com.android.volley.Response.success(gson.fromJson(jsonString, clazz),
+                return Response.success(gson.fromJson(jsonString, clazz),
                         HttpHeaderParser.parseCacheHeaders(response));
             } else if (type != null) {
-                return com.android.volley.Response.success(gson.fromJson(jsonString, type),
+                return Response.success(gson.fromJson(jsonString, type),
                         HttpHeaderParser.parseCacheHeaders(response));
             } else {
-                return com.android.volley.Response.error(new VolleyError("gson解析失败，因为gson的class<T>或者type为空"));
+                return Response.error(new VolleyError("gson解析失败，因为gson的class<T>或者type为空"));
             }
 
         } catch (UnsupportedEncodingException e) {
-            return com.android.volley.Response.error(new VolleyError(e));
+            return Response.error(new VolleyError(e));
         } catch (JsonSyntaxException e) {
             return TextUtils.isEmpty(jsonString) ?
-                    com.android.volley.Response.error(new ParseError(e))
+                    Response.error(new ParseError(e))
                     :
-                    com.android.volley.Response.error(new JsonParseError(jsonString, e));
+                    Response.error(new JsonParseError(jsonString, e));
 
         }
     }

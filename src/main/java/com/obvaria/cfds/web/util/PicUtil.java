@@ -130,8 +130,7 @@ public class PicUtil {
     }
 
     public static String getSysDCIMPath() {
-        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
-        return path;
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
     }
 
     /**

@@ -216,27 +216,24 @@ public class WebOpenMiddleWare {
      * @param url
      */
     public static boolean overrideUrlLoad(Activity activity, WebView webView, String url) {
-        int action = 0;
         boolean status = false;
 
         if (url == null || url.length() == 0) {
             return true;
         }
 
-        int lenth = 0;
 
-
-        if (url.regionMatches(true, action, SCHEME_TEL, lenth, SCHEME_TEL.length())) {
+        if (url.regionMatches(true, 0, SCHEME_TEL, 0, SCHEME_TEL.length())) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_DIAL, uri);
             activity.startActivity(intent);
             status = true;
         }
 
-        else if (url.regionMatches(true, action, SCHEME_MAIL, lenth, SCHEME_MAIL.length())) {
+        else if (url.regionMatches(true, 0, SCHEME_MAIL, 0, SCHEME_MAIL.length())) {
             status = true;
 
-        } else if (url.regionMatches(true, action, SCHEME_GO_APP_PAGE, lenth,
+        } else if (url.regionMatches(true, 0, SCHEME_GO_APP_PAGE, 0,
                 SCHEME_GO_APP_PAGE.length())) {
 
             String resultStr = null;
@@ -293,7 +290,7 @@ public class WebOpenMiddleWare {
                     }
                 }
             }
-        } else if (url.regionMatches(true, action, SCHEME_QQ, lenth,
+        } else if (url.regionMatches(true, 0, SCHEME_QQ, 0,
                 SCHEME_QQ.length())) {
 
             try {
@@ -314,17 +311,17 @@ public class WebOpenMiddleWare {
             }
             status = true;
 
-        } else if (url.regionMatches(true, action, SCHEME_ALI_PAY, lenth,
+        } else if (url.regionMatches(true, 0, SCHEME_ALI_PAY, 0,
                 SCHEME_ALI_PAY.length())) {
 
             AppUtil.openUri(activity, url);
             status = true;
         } else {
 
-            boolean isSchemeHttp = url.regionMatches(true, action, SCHEME_HTTP, lenth,
+            boolean isSchemeHttp = url.regionMatches(true, 0, SCHEME_HTTP, 0,
                     SCHEME_HTTP.length());
 
-            boolean isSchemeHttps = url.regionMatches(true, action, SCHEME_HTTPS, lenth,
+            boolean isSchemeHttps = url.regionMatches(true, 0, SCHEME_HTTPS, 0,
                     SCHEME_HTTPS.length());
 
             /**
