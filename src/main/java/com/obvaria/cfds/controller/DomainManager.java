@@ -167,7 +167,7 @@ public class DomainManager {
             String api = sDomainModel.getOnline().api;
             ApiConfig.setHOST(api);
             ApiConfig.setWebHost(sDomainModel.getOnline().h5);
-            ApiConfig.setCrmHost(sDomainModel.getOnline().cmrh5);
+            ApiConfig.setCrmHost(sDomainModel.getOnline().crmh5);
             if(api != null){
                 RequestManager.setVolleyStackUrl(api);
             }
@@ -182,7 +182,7 @@ public class DomainManager {
             String api = sDomainModel.getTest().api;
             ApiConfig.setHOST(api);
             ApiConfig.setWebHost(sDomainModel.getTest().h5);
-            ApiConfig.setCrmHost(sDomainModel.getTest().cmrh5);
+            ApiConfig.setCrmHost(sDomainModel.getTest().crmh5);
             if(api != null){
                 RequestManager.setVolleyStackUrl(api);
             }
@@ -197,7 +197,7 @@ public class DomainManager {
             String api = sDomainModel.getDev().api;
             ApiConfig.setHOST(api);
             ApiConfig.setWebHost(sDomainModel.getDev().h5);
-            ApiConfig.setCrmHost(sDomainModel.getDev().cmrh5);
+            ApiConfig.setCrmHost(sDomainModel.getDev().crmh5);
             if(api != null){
                 RequestManager.setVolleyStackUrl(api);
             }

@@ -162,7 +162,7 @@ public class WebActivity extends BaseActivity {
                         domainManager.shutDown();
                         mHandler.sendEmptyMessage(FAIL);
                     }else if (loadState.equals(START)){
-                        loadState = FAIL1;
+                        loadState = FAIL_ONCE;
                         mHandler.sendEmptyMessage(START_LOAD);
                     }
                 }
@@ -181,7 +181,7 @@ public class WebActivity extends BaseActivity {
     private static final int FAIL = 5;
     private static final String SUCCESS = "Suc";
     private static final String START = "Start";
-    private static final String FAIL1 = "Fail";
+    private static final String FAIL_ONCE = "Fail";
     private static final String AGAIN = "Again";
     private static final String FAILAGAIN = "FailAgain";
     private String loadState = START;
@@ -228,7 +228,7 @@ public class WebActivity extends BaseActivity {
         @Override
         public void run() {
             //当没有加载成功 进来一次，重新加载加载次
-            if(elapsedMillis==5000&&(START.equals(loadState)||FAIL1.equals(loadState))){
+            if(elapsedMillis==5000&&(START.equals(loadState)||FAIL_ONCE.equals(loadState))){
              //关闭形成重新加载队列
                 domainManager.shutDown();
                 mHandler.sendEmptyMessage(AGAIN_LOAD);

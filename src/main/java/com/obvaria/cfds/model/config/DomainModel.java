@@ -62,12 +62,8 @@ public class DomainModel {
         @SerializedName("api")
         public String api;
 
-        /**
-         * The JSON key is "crmh5" from the annotation, not the field name, so renaming the field
-         * does not change parsing.
-         */
         @SerializedName("crmh5")
-        public String cmrh5;
+        public String crmh5;
 
         @SerializedName("h5")
         public String h5;

@@ -1,8 +1,8 @@
 package com.obvaria.cfds.network.sslconfig;
 
-import com.android.volley.toolbox.HurlStack;
+import android.support.annotation.Nullable;
 
-import io.reactivex.annotations.Nullable;
+import com.android.volley.toolbox.HurlStack;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
