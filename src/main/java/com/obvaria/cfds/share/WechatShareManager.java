@@ -37,7 +37,7 @@ public class WechatShareManager {
         return new ShareContentWebpage(title, description, url, thumb);
     }
 
-    public void shareByWechat(ShareContentWebpage content, int shareType) {
+    public void shareByWechat(ShareContentWebpage content, int scene) {
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = content.url;
         WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -50,7 +50,7 @@ public class WechatShareManager {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "webpage" + System.currentTimeMillis();
         req.message = msg;
-        req.scene = shareType;
+        req.scene = scene;
         mWXApi.sendReq(req);
     }
 

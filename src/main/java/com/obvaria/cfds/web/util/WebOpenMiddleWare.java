@@ -222,7 +222,6 @@ public class WebOpenMiddleWare {
             return true;
         }
 
-
         if (url.regionMatches(true, 0, SCHEME_TEL, 0, SCHEME_TEL.length())) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_DIAL, uri);
